@@ -8,7 +8,7 @@ import groovy.transform.CompileStatic
 
 import javax.inject.Inject
 
-import nz.ac.auckland.util.JacksonHelperApi
+import nz.net.dramevan.common.jackson.JacksonHelperApi
 
 import org.springframework.context.MessageSource
 

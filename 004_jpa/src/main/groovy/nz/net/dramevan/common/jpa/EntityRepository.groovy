@@ -15,6 +15,7 @@ import javax.persistence.PersistenceContext
 
 import nz.net.dramevan.common.dao.bean.BaseBean
 import nz.net.dramevan.common.dao.marks.SoftDeleteBean
+import nz.net.dramevan.common.dao.repository.BeanRepository
 
 import org.hibernate.Criteria
 import org.hibernate.Session
@@ -23,7 +24,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import org.springframework.transaction.annotation.Transactional
 
-abstract class EntityRepository<T extends BaseBean> {
+abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T> {
     
     private Logger log = LoggerFactory.getLogger(EntityRepository.class)
 

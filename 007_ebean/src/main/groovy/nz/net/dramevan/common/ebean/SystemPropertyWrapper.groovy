@@ -33,7 +33,6 @@ class SystemPropertyWrapper extends PropertiesWrapper {
     loadEbeanProperties()
   }
 
-  @Override
   Properties getProperties() {
     // Returns the scanned set, so the fourth lookup step searches the same map as the second.
     return ebeanProperties

@@ -6,8 +6,10 @@ import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
+import org.springframework.stereotype.Component;
 
-public class JacksonHelper {
+@Component
+public class JacksonHelper implements JacksonHelperApi {
 
     private static ObjectMapper mapper;
 
@@ -42,6 +44,16 @@ public class JacksonHelper {
         catch (Exception e) {
             throw new JacksonException(e);
         }
+    }
+
+    @Override
+    public String jsonSerialize(Object value) throws JacksonException {
+        return serialize(value);
+    }
+
+    @Override
+    public <T> T jsonDeserialize(final String value, final Class<T> beanType) throws JacksonException {
+        return deserialize(value, beanType);
     }
 
 }

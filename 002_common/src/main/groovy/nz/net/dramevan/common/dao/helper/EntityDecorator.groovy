@@ -5,7 +5,7 @@
 package nz.net.dramevan.common.dao.helper
 
 import groovy.transform.CompileStatic
-import nz.net.dramevan.common.form.BaseFormBean
+import nz.net.dramevan.common.dao.bean.BaseFormBean
 import nz.net.dramevan.common.model.BaseEntityBean
 
 /**
