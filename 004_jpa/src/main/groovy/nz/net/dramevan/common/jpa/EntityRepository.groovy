@@ -2,15 +2,14 @@
  * Generic JPA repository base for BaseBean entities: subclasses supply the entity class, and
  * queries run either through the injected EntityManager or through Hibernate Criteria built on the
  * session behind it. Criteria-based lookups hand a fresh Criteria to a caller closure that adds
- * restrictions, then list the results. Writes go through safePersist, which wraps a closure in an
- * EntityManager transaction and returns null on failure.
+ * restrictions, then list the results. Writes go through safePersist, which runs a closure in the
+ * Spring transaction, flushes, and returns null on failure.
  */
 package nz.net.dramevan.common.jpa
 
 import java.sql.SQLException
 
 import javax.persistence.EntityManager
-import javax.persistence.EntityTransaction
 import javax.persistence.PersistenceContext
 
 import nz.net.dramevan.common.dao.bean.BaseBean
@@ -24,6 +23,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import org.springframework.transaction.annotation.Transactional
 
+@Transactional
 abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T> {
     
     private Logger log = LoggerFactory.getLogger(EntityRepository.class)
@@ -60,7 +60,7 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
  
     T getBy(Closure operation) {
         Criteria criteria = currentSession.createCriteria(clazz)
-        if (clazz instanceof SoftDeleteBean) {
+        if (SoftDeleteBean.isAssignableFrom(clazz)) {
             criteria.add(Restrictions.eq('enabled', true))
         }
         // Limits the query to the first row; the caller's closure runs afterwards and can change
@@ -85,7 +85,7 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
  
     List<T> findAllBy(Closure operation) {
         Criteria criteria = currentSession.createCriteria(clazz)
-        if (clazz instanceof SoftDeleteBean) {
+        if (SoftDeleteBean.isAssignableFrom(clazz)) {
             criteria.add(Restrictions.eq('enabled', true))
         }
         if (operation) {
@@ -111,7 +111,7 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
      */
     int countAllBy(Closure operation) {
         Criteria criteria = currentSession.createCriteria(clazz)
-        if (clazz instanceof SoftDeleteBean) {
+        if (SoftDeleteBean.isAssignableFrom(clazz)) {
             criteria.add(Restrictions.eq('enabled', true))
         }
         if (operation) {
@@ -145,8 +145,8 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
  
     void persistDelete(T entity) {
         safePersist(entity) {
-            if (clazz instanceof SoftDeleteBean) {
-                entity.enable = false
+            if (SoftDeleteBean.isAssignableFrom(clazz)) {
+                entity.enabled = false
                 entityManager.merge(entity)
             } else {
                 // Removes through a reference fetched by id, so the entity passed in need not be
@@ -157,25 +157,19 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
     }
  
     /**
-     * Runs the closure with the entity inside an EntityManager transaction and returns the
-     * closure's result after commit. Any exception is logged, the transaction is rolled back if
-     * still active, and null is returned; a null closure also returns null.
+     * Runs the closure with the entity inside the Spring transaction and flushes, returning the
+     * closure's result. Any exception is logged and null is returned; a null closure also returns
+     * null.
      */
-    @Transactional
     T safePersist(T entity, Closure operation) {
         if (operation) {
-            EntityTransaction tx = null
             try {
-                tx = entityManager.transaction
-                tx.begin()
                 BaseBean freshEntity = operation.call(entity)
-                tx.commit()
+                entityManager.flush()
                 return freshEntity
             }
             catch (Exception e) {
                 log.error("Error of ${entity.class.simpleName} changes because of ${e.message}")
-                if(null != tx && tx.isActive())
-                    tx.rollback()
             }
         }
         return null

@@ -27,9 +27,9 @@ class SqlService {
     EntityManager entityManager
 
     String oracleClobToString(def clob) {
-        // The parameter is untyped, so Groovy looks up stringValue at runtime on whatever object
-        // is passed.
-        return clob.stringValue()
+        // The parameter is untyped; any java.sql.Clob (Oracle's CLOB among them) is read through
+        // its character stream.
+        return clob.characterStream.text
     }
 
     /**

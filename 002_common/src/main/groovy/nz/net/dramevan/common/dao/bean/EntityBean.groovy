@@ -23,7 +23,7 @@ import org.joda.time.DateTime
 
 @CompileStatic
 @MappedSuperclass
-abstract class EntityBean extends BaseBean {
+abstract class EntityBean extends BaseEntity {
 
 	@Type(type = 'org.joda.time.contrib.hibernate.PersistentDateTime')
 	@Column(name = 'CREATED_ON', nullable = false, columnDefinition = 'DATETIME')

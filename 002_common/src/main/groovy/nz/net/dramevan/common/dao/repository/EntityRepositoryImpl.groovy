@@ -45,8 +45,8 @@ class EntityRepositoryImpl<T extends BaseBean> implements EntityRepository<T> {
     @Transactional(readOnly = false, propagation = Propagation.REQUIRED)
     T findById(String id) {
         // The id string is parsed as a long, so a non-numeric id throws NumberFormatException, and
-        // the row is loaded as BaseBean and then cast to T.
-        currentSession.get(BaseBean.class, Long.parseLong(id)) as T
+        // the row is looked up across the mapped BaseBean subclasses and then cast to T.
+        currentSession.createCriteria(BaseBean.class).add(Restrictions.idEq(Long.parseLong(id))).uniqueResult() as T
     }
 
     List<T> findAllBy(Closure closure = null) {
