@@ -8,6 +8,7 @@ import javax.sql.DataSource
 import nz.net.dramevan.common.dao.repository.EntityRepositoryImpl
 import nz.net.dramevan.common.jackson.JacksonHelper
 import nz.net.dramevan.common.jpa.SqlService
+import nz.net.dramevan.common.logger.LogServiceImpl
 import org.hibernate.SessionFactory
 import org.springframework.context.annotation.AnnotationConfigApplicationContext
 import org.springframework.context.annotation.Bean
@@ -62,6 +63,11 @@ class TestConfig {
     @Bean
     SqlService sqlService() {
         new SqlService()
+    }
+
+    @Bean
+    LogServiceImpl logService() {
+        new LogServiceImpl()
     }
 
     @Bean

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.datatype.joda.JodaModule;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 import org.springframework.stereotype.Component;
 
@@ -15,14 +16,14 @@ public class JacksonHelper implements JacksonHelperApi {
 
     static {
         JsonFactory f = new JsonFactory();
-        mapper = new ObjectMapper(f).registerModule(new JavaTimeModule());
+        mapper = new ObjectMapper(f).registerModule(new JavaTimeModule()).registerModule(new JodaModule());
         // Null properties are omitted, so reading the JSON back leaves those fields at their
         // defaults.
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         // Getters named isX are not auto-detected, so a boolean exposed only through an isX method
         // is left out of the JSON unless it is a visible field or annotated.
         mapper.disable(MapperFeature.AUTO_DETECT_IS_GETTERS);
-        // Java time values are written as ISO-8601 strings instead of numeric timestamps.
+        // Java and Joda time values are written as ISO-8601 strings instead of numeric timestamps.
         mapper.configure(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS, false);
         // An object with no serializable properties becomes {} instead of failing.
         mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
