@@ -11,7 +11,7 @@ class DefaultPropertyInitializer implements BatheInitializer {
     private static final String DEFAULT_PROPERTY_PREFIX = "-Pclasspath:"
 
     private static final List<String> DEFAULT_PROPERTY_PATH_LIST = [
-            "default.properties",
+            "/default.properties",
             "/META-INF/default.properties",
             "/META-INF/baseconfig/default.properties",
             "/META-INF/resources/default.properties",

@@ -10,6 +10,7 @@
  */
 package nz.net.dramevan.common.scanner
 
+import groovy.io.FileType
 import java.util.jar.JarEntry
 import java.util.jar.JarFile
 
@@ -196,8 +197,8 @@ class ClasspathResourceScanner {
     for (String expect in expected) {
       File f = new File(url.toURI())
       File file = new File(f, expect)
-      // listFiles looks only at direct children, not nested folders.
-      file.listFiles().each { File jFile ->
+      // Nested folders are walked too, as jar entries are.
+      if (file.directory) file.eachFileRecurse(FileType.FILES) { File jFile ->
         if (jFile.name.startsWith("jawr-") && jFile.name.endsWith(".properties")) {
           Properties properties = new Properties()
           properties.load(jFile.newReader())
@@ -215,9 +216,9 @@ class ClasspathResourceScanner {
             resourceFile.mimeType = imgMimeMap.get(FilenameUtils.getExtension(jFile.name) )
             resourceFile.lastModified = jFile.lastModified()
             resourceFile.content = jFile.getBytes()
-            // Keyed by bare file name, so an equal name in both WEB-INF and META-INF leaves only
-            // the later one.
-            addImageFiles(localResourceFiles , jFile.name, resourceFile)
+            // Keyed by the path under the location, such as META-INF/resources/img/a.png, as jar
+            // entries are.
+            addImageFiles(localResourceFiles , f.toURI().relativize(jFile.toURI()).path, resourceFile)
           }
         }
 
