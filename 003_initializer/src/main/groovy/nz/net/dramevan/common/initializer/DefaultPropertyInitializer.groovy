@@ -41,6 +41,7 @@ class DefaultPropertyInitializer implements BatheInitializer {
                 // A missing resource yields null, which Groovy treats as false, so only existing
                 // paths add an argument.
                 if (is) {
+                    is.close()
                     appArguments.add(DEFAULT_PROPERTY_PREFIX + url)
                 }
         }

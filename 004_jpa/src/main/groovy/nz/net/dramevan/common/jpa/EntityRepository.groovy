@@ -67,15 +67,17 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
         // these bounds.
         criteria.setFirstResult(0)
         criteria.setMaxResults(1)
-        // A null closure skips this step; if the closure throws, the error is only logged and the
-        // query still runs with whatever restrictions were added before the failure.
+        // A null closure skips this step; if the closure throws, the error is logged and thrown
+        // on, so no query runs with only part of the restrictions.
         if (operation) {
             try {
                 operation.call(criteria)
             } catch(SQLException e) {
                 log.error("SQL Error of ${clazz.name} because of ${e.message}")
+                throw e
             } catch(Exception e) {
                 log.error("Error in ${clazz.name} because of ${e.message}")
+                throw e
             }
         }
         List results = criteria.list()
@@ -93,8 +95,10 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
                 operation.call(criteria)
             } catch(SQLException e) {
                 log.error("SQL Error of ${clazz.name} because of ${e.message}")
+                throw e
             } catch(Exception e) {
                 log.error("Error in ${clazz.name} because of ${e.message}")
+                throw e
             }
         }
         criteria.list() as List
@@ -119,8 +123,10 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
                 operation.call(criteria)
             } catch(SQLException e) {
                 log.error("SQL Error of ${clazz.name} because of ${e.message}")
+                throw e
             } catch(Exception e) {
                 log.error("Error in ${clazz.name} because of ${e.message}")
+                throw e
             }
         }
         (criteria.list() as List).size()
@@ -133,12 +139,13 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
  
     T persistSaveOrUpdate(T entity) {
         return safePersist(entity) {
-            // Entities already managed by this EntityManager go through merge; all others are
-            // persisted.
-            if (entityManager.contains(entity)) {
+            // Entities with an id go through merge, which keeps a detached copy's changes and
+            // returns the managed one; new entities are persisted and returned themselves.
+            if (entity.id != null) {
                 entityManager.merge(entity)
             } else {
                 entityManager.persist(entity)
+                entity
             }            
         }
     }

@@ -1,6 +1,7 @@
 package nz.net.dramevan.common.jpa
 
 import static nz.net.dramevan.common.test.TestConfig.getContext
+import static org.junit.Assert.assertThrows
 
 import nz.net.dramevan.common.test.Gadget
 import nz.net.dramevan.common.test.GadgetRepository
@@ -13,17 +14,22 @@ class JpaTest {
 
     @Test
     void repositoryPersistsFindsCountsAndSoftDeletes() {
-        def saved = ['drill', 'saw', 'sander'].collect { new Gadget(name: it).tap { gadget -> repository.persistSaveOrUpdate(gadget) } }
+        def saved = ['drill', 'saw', 'sander'].collect { repository.persistSaveOrUpdate(new Gadget(name: it)) }
         assert saved*.id.every()
+        saved[0].name = 'press'
+        assert repository.persistSaveOrUpdate(saved[0]).name == 'press' && repository.getById(saved[0].id).name == 'press'
         assert repository.getById(saved[1].id).name == 'saw'
         assert repository.getBy { it.add(Restrictions.eq('name', 'sander')) }.id == saved[2].id
         assert repository.findAllBy { it.add(Restrictions.like('name', 's%')) }*.name.sort() == ['sander', 'saw']
         assert repository.countAllBy { it.add(Restrictions.like('name', 's%')) } == 2
+        [repository.&getBy, repository.&findAllBy, repository.&countAllBy].each { query ->
+            assertThrows(IllegalStateException) { query { it.add(Restrictions.eq('name', 'saw')); throw new IllegalStateException() } }
+        }
 
         repository.persistDelete(saved[1])
         assert repository.getById(saved[1].id).enabled == false
         assert repository.findAllBy { it.add(Restrictions.like('name', 's%')) }*.name == ['sander']
-        assert repository.findAll()*.name.containsAll(['drill', 'saw', 'sander'])
+        assert repository.findAll()*.name.containsAll(['press', 'saw', 'sander'])
         assert repository.getById(987654L) == null
     }
 

@@ -1,7 +1,7 @@
 /*
  * Collects image files from classpath jars and directories into a static map keyed by web path,
  * but only for locations that declare a jawr.image.servletPath. scan checks the requested
- * extensions against the MIME table and appends them to the shared list that isAcceptable reads.
+ * extensions against the MIME table and puts them in the shared list that isAcceptable reads.
  * It then hands MultiModuleConfigScanner a Notifier whose jar and underlay-war callbacks go to
  * checkJar and whose dir callback goes to checkDir. Each location is first gathered into a local
  * map while its jawr properties are read. Once a servlet path is found, addClasspathResource
@@ -71,12 +71,11 @@ class ClasspathResourceScanner {
   }
 
   /**
-   * Shared result map filled across all locations and returned by scan; nothing here clears it, so
-   * a later call adds to it.
+   * Shared result map filled across all locations and returned by scan; each scan starts a new one.
    */
   private static Map<String, ResourceFile> resources = new HashMap<>()
   /**
-   * Read by isAcceptable; scan appends to it without removing earlier entries or duplicates.
+   * Read by isAcceptable; scan replaces its entries with the requested extensions.
    */
   private static final List<String> extensions = new ArrayList<>()
 
@@ -96,6 +95,8 @@ class ClasspathResourceScanner {
         throw new InvalidFileResourceException("$it is unsupported classapth resource")
       }
     }
+    resources = new HashMap<>()
+    extensions.clear()
     extensions.addAll(exts)
 
     def resourcesNotifier = new Notifier() {
@@ -201,7 +202,7 @@ class ClasspathResourceScanner {
       if (file.directory) file.eachFileRecurse(FileType.FILES) { File jFile ->
         if (jFile.name.startsWith("jawr-") && jFile.name.endsWith(".properties")) {
           Properties properties = new Properties()
-          properties.load(jFile.newReader())
+          jFile.withReader { properties.load(it) }
           if (properties.getProperty(JAWR_RESOURCE_SERVLET)) {
             includedResources = true
             resourcePath = properties.getProperty(JAWR_RESOURCE_SERVLET).indexOf(',') > 0 ? properties.getProperty(JAWR_RESOURCE_SERVLET).split(',') : [properties.getProperty(JAWR_RESOURCE_SERVLET)]

@@ -40,6 +40,7 @@ class ClasspathResourceScannerTest {
             Map<String, ResourceFile> found = ClasspathResourceScanner.scan(['png', 'gif'])
             assert found.keySet() == ['/img/a.png', '/icons/b.gif', '/img/c.png', '/pics/e.png'] as Set
             assert new String(found['/img/c.png'].content) == 'C' && found['/icons/b.gif'].mimeType == 'image/gif'
+            assert ClasspathResourceScanner.scan(['png']).keySet() == ['/img/a.png', '/img/c.png', '/pics/e.png'] as Set
         } finally {
             thread.contextClassLoader = previous
         }

@@ -55,13 +55,15 @@ class EntityRepositoryImpl<T extends BaseBean> implements EntityRepository<T> {
         criteria.add(Restrictions.eq("enabled", true))
         if (closure) {
             try {
-                // The closure adds its own restrictions to the criteria, and a failure is only
-                // logged, so the query still runs with whatever restrictions were added before it.
+                // The closure adds its own restrictions to the criteria; a failure is logged and
+                // thrown on, so no query runs with only part of the restrictions.
                 closure.call(criteria)
             } catch (SQLException e) {
                 LOG.error("SQL Error of $BaseBean because of ${e.message}")
+                throw e
             } catch (Exception e) {
                 LOG.error("Error in $BaseBean because of ${e.message}")
+                throw e
             }
         }
         criteria.list() as List

@@ -2,6 +2,7 @@ package nz.net.dramevan.common.dao.repository
 
 import static nz.net.dramevan.common.test.TestConfig.getContext
 import static nz.net.dramevan.common.test.TestConfig.inTransaction
+import static org.junit.Assert.assertThrows
 
 import nz.net.dramevan.common.ajax.AjaxStatus
 import nz.net.dramevan.common.test.Note
@@ -26,6 +27,7 @@ class EntityRepositoryImplTest {
         assert repository.findAllBy { it.add(Restrictions.like('name', 'b%')) }*.name == ['beta']
         assert repository.findBy(name: 'beta').id == widgets[1].id
         assert repository.findAllBy([name: 'alpha'], { it.add(Restrictions.isNotNull('id')) })*.name == ['alpha']
+        assertThrows(IllegalStateException) { repository.findAllBy([name: 'alpha'], { throw new IllegalStateException() }) }
 
         assert inTransaction { repository.safePersistDelete(repository.findById(widgets[1].id as String)) } == [status: AjaxStatus.OK]
         assert repository.findBy(name: 'beta') == null
