@@ -37,7 +37,7 @@ public interface ResourceScanListener {
     /** Returns the resources out of the given ones whose streams the listener wants delivered. */
     List<ScanResource> resource(List<ScanResource> scanResources) throws Exception;
 
-    void deliver(ScanResource desire, InputStream inputStream);
+    void deliver(ScanResource scanResource, InputStream inputStream);
 
     /** Null means the directory or jar is skipped. */
     InterestAction isInteresting(InterestingResource interestingResource);

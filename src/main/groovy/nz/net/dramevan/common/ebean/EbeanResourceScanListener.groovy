@@ -47,12 +47,12 @@ class EbeanResourceScanListener implements ResourceScanListener {
   }
 
   @Override
-  void deliver(ScanResource desire, InputStream inputStream) {
+  void deliver(ScanResource scanResource, InputStream inputStream) {
     Properties properties = new Properties()
     try {
       properties.load(inputStream)
       if (log.debugEnabled) {
-        log.debug("Loaded ${desire.resolvedUrl.path}".toString())
+        log.debug("Loaded ${scanResource.resolvedUrl.path}".toString())
         properties.entrySet()?.each { Map.Entry<Object, Object> item ->
           // password values are masked, as in SystemPropertyWrapper.getKey
           log.debug("${item.key} : ${item.key.toString().toLowerCase().contains('password') ? '**' : item.value}".toString())
@@ -60,7 +60,7 @@ class EbeanResourceScanListener implements ResourceScanListener {
       }
     } catch (IOException ex) {
       // Entries read before the failure stay in properties and are still merged below.
-      log.error('Failed to load {}', desire.resolvedUrl.toString())
+      log.error('Failed to load {}', scanResource.resolvedUrl.toString())
     }
 
     ebeanProperties.putAll(properties)

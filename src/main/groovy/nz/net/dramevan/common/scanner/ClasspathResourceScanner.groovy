@@ -100,19 +100,19 @@ class ClasspathResourceScanner {
     extensions.addAll(exts)
 
     def resourcesNotifier = new Notifier() {
-      void underlayWar(URL material) throws Exception {
-        checkJar(resources, material)
+      void underlayWar(URL url) throws Exception {
+        checkJar(resources, url)
       }
 
       @Override
-      void jar(URL material) throws Exception {
-        checkJar(resources, material)
+      void jar(URL url) throws Exception {
+        checkJar(resources, url)
       }
 
       @Override
-      void dir(URL material) throws Exception {
+      void dir(URL url) throws Exception {
         // Directory locations are searched only in their WEB-INF and META-INF children.
-        checkDir(resources, material, "WEB-INF", "META-INF")
+        checkDir(resources, url, "WEB-INF", "META-INF")
       }
     }
     MultiModuleConfigScanner.scan(resourcesNotifier)
