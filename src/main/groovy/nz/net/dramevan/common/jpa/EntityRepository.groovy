@@ -55,7 +55,7 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
     }
     
     T getById(Long id) {
-        return (T)entityManager.find(clazz, id)
+        return entityManager.find(clazz, id)
     }
  
     T getBy(Closure operation) {
@@ -101,12 +101,12 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
                 throw e
             }
         }
-        criteria.list() as List
+        criteria.list()
     }
 
     List<T> findAll() {
         // Loads every row of clazz with no filtering.
-        return (List<T>) entityManager.createQuery("from ${clazz.name}").resultList
+        return entityManager.createQuery("from ${clazz.name}").resultList
     }
 
     /**
@@ -129,7 +129,7 @@ abstract class EntityRepository<T extends BaseBean> implements BeanRepository<T>
                 throw e
             }
         }
-        (criteria.list() as List).size()
+        criteria.list().size()
     }
 
     int countAll() {

@@ -15,8 +15,7 @@ public class JacksonHelper implements JacksonHelperApi {
     private static ObjectMapper mapper;
 
     static {
-        JsonFactory f = new JsonFactory();
-        mapper = new ObjectMapper(f).registerModule(new JavaTimeModule()).registerModule(new JodaModule());
+        mapper = new ObjectMapper(new JsonFactory()).registerModule(new JavaTimeModule()).registerModule(new JodaModule());
         // Null properties are omitted, so reading the JSON back leaves those fields at their
         // defaults.
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);

@@ -46,7 +46,7 @@ class EntityRepositoryImpl<T extends BaseBean> implements EntityRepository<T> {
     T findById(String id) {
         // The id string is parsed as a long, so a non-numeric id throws NumberFormatException, and
         // the row is looked up across the mapped BaseBean subclasses and then cast to T.
-        currentSession.createCriteria(BaseBean.class).add(Restrictions.idEq(Long.parseLong(id))).uniqueResult() as T
+        currentSession.createCriteria(BaseBean.class).add(Restrictions.idEq(Long.parseLong(id))).uniqueResult()
     }
 
     List<T> findAllBy(Closure closure = null) {
@@ -66,7 +66,7 @@ class EntityRepositoryImpl<T extends BaseBean> implements EntityRepository<T> {
                 throw e
             }
         }
-        criteria.list() as List
+        criteria.list()
     }
 
     /**
@@ -97,7 +97,7 @@ class EntityRepositoryImpl<T extends BaseBean> implements EntityRepository<T> {
     List<T> findAll() {
         Criteria criteria = currentSession.createCriteria(BaseBean.class)
         criteria.add(Restrictions.eq("enabled", true))
-        criteria.list() as List
+        criteria.list()
     }
 
     Map safePersistSaveOrUpdate(T entity) {
